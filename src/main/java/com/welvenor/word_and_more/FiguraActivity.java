@@ -388,7 +388,7 @@ public class FiguraActivity extends AppCompatActivity  {
 
             }
 
-            resId = getResources().getIdentifier(nombre, "raw", "com.example.word_and_more");
+            resId = getResources().getIdentifier(nombre, "raw", getPackageName());
             mediaPlayerhabla = MediaPlayer.create(this, resId);
 
             mediaPlayerhabla.setLooping(false);

@@ -318,11 +318,11 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * Finds a raw clip by name in the fixed package. Any failure in creating or setting up the
-     * player is swallowed, so a missing clip only means silence.
+     * Finds a raw clip by name in the app's package and plays it. Any failure in creating or
+     * setting up the player is swallowed, so a missing clip only means silence.
      */
     public void vamosajugar(String nombre){
-        int id = getResources().getIdentifier(nombre, "raw", "com.example.word_and_more");
+        int id = getResources().getIdentifier(nombre, "raw", getPackageName());
         try {
             mediaPlayerhabla = MediaPlayer.create(this, id);
             mediaPlayerhabla.setLooping(false);
@@ -342,6 +342,7 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
                 public void onCompletion(MediaPlayer v) {
                 }
             });
+            mediaPlayerhabla.start();
         } catch (Exception e) {
         }
     }
