@@ -1,0 +1,27 @@
+package com.welvenor.word_and_more;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbcActivityTest extends JuegoTest<AbcActivity> {
+    public AbcActivityTest() {
+        super(AbcActivity.class, R.id.marco, R.id.imagenmarco, R.id.textVida, R.id.textPantalla,
+                "cualeslaletra", "fondo", "minuscula_", 4);
+    }
+
+    @Test
+    public void cambiaImagenLetraCyclesLetterStyles() {
+        ImageView objetivo = ronda(null);
+        String letra = valor(objetivo);
+        for (String prefijo : new String[] {"mayuscula_", "cursiva_", "minuscula_"}) {
+            juego.cambiaImagenLetra(null);
+            assertEquals(prefijo + letra, nombre(objetivo));
+        }
+    }
+}
