@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,11 +72,11 @@ public abstract class JuegoTest<A extends Activity> {
         }
     }
 
-    protected static void esperar(BooleanSupplier condicion, long maximoMs) {
+    protected void esperar(BooleanSupplier condicion, long maximoMs) {
         long fin = System.currentTimeMillis() + maximoMs;
         while (!condicion.getAsBoolean()) {
             if (System.currentTimeMillis() > fin) {
-                fail("timed out");
+                fail("timed out; clips " + Sonido.tocados);
             }
             try {
                 Thread.sleep(25);
@@ -125,16 +127,33 @@ public abstract class JuegoTest<A extends Activity> {
         imagen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /** Waits until the round's target has been spoken and the clip has ended; gives the clip. */
+    protected String hablado(ImageView objetivo) {
+        String clip = "es" + valor(objetivo);
+        esperar(() -> Sonido.tocados.contains(clip), 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Sonido.DURACION));
+        return clip;
+    }
+
     protected String texto(int id) {
         return ((TextView) juego.findViewById(id)).getText().toString();
     }
 
-    protected static boolean dialogoVisible() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    /** Whether this game's latest dialog shows (a finished game's last tick may still open one). */
+    protected boolean dialogoVisible() {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (dialogo == null || !dialogo.isShowing()) {
+            return false;
+        }
+        Context contexto = dialogo.getContext();
+        while (contexto instanceof ContextWrapper && contexto != juego) {
+            contexto = ((ContextWrapper) contexto).getBaseContext();
+        }
+        return contexto == juego;
     }
 
     protected Dialog dialogoAbierto() {
-        esperar(JuegoTest::dialogoVisible, 5000);
+        esperar(this::dialogoVisible, 5000);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -206,10 +225,7 @@ public abstract class JuegoTest<A extends Activity> {
 
     @Test
     public void mencionaLetraRepeatsQuestionThenTarget() {
-        ImageView objetivo = ronda(null);
-        String clip = "es" + valor(objetivo);
-        esperar(() -> Sonido.tocados.contains(clip), 3000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String clip = hablado(ronda(null));
         Sonido.tocados.clear();
         invocar("mencionaLetra");
         esperar(() -> Sonido.tocados.size() >= 2, 3000);
@@ -219,8 +235,7 @@ public abstract class JuegoTest<A extends Activity> {
 
     @Test
     public void salirFinishesAndStopsTheGame() throws Exception {
-        String clip = "es" + valor(ronda(null));
-        esperar(() -> Sonido.tocados.contains(clip), 3000);
+        hablado(ronda(null));
         invocar("salir");
         assertTrue(juego.isFinishing());
         assertEquals(1, marco.getChildCount());
