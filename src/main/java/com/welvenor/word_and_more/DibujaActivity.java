@@ -98,6 +98,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 		// the main UI goes inside the gesture overlay
 		View view = linflater.inflate(R.layout.activity_dibuja, null);
 		gestureOverlayView.addView(view);
+		currPaint = (ImageButton) ((LinearLayout) view.findViewById(R.id.paint_colors)).getChildAt(0);
 
 		gestureOverlayView.addOnGesturePerformedListener(this);
 		gestureLib = GestureLibraries.fromRawResource(this, R.raw.gestures);
