@@ -72,7 +72,7 @@ public abstract class JuegoTest<A extends Activity> {
         }
     }
 
-    protected void esperar(BooleanSupplier condicion, long maximoMs) {
+    protected static void esperar(BooleanSupplier condicion, long maximoMs) {
         long fin = System.currentTimeMillis() + maximoMs;
         while (!condicion.getAsBoolean()) {
             if (System.currentTimeMillis() > fin) {
