@@ -1,9 +1,5 @@
 package com.welvenor.word_and_more;
 
-import static org.junit.Assert.assertEquals;
-
-import android.widget.ImageView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +13,6 @@ public class AeiActivityTest extends JuegoTest<AeiActivity> {
 
     @Test
     public void cambiaImagenLetraCyclesVowelStyles() {
-        ImageView objetivo = ronda(null);
-        String vocal = valor(objetivo);
-        for (String prefijo : new String[] {"mayuscula_", "cursiva_", "minuscula_"}) {
-            juego.cambiaImagenLetra(null);
-            assertEquals(prefijo + vocal, nombre(objetivo));
-        }
+        cicloDeEstilos(() -> juego.cambiaImagenLetra(null));
     }
 }

@@ -97,25 +97,25 @@ public class DibujaActivityTest {
     }
 
     @Test
-    public void recognisedTracesRunThroughTheVowelsToTheTrophy() {
-        DibujaActivity dibuja = abrir("VOCAL");
-        for (String vocal : new String[] {"a", "e", "i", "o"}) {
-            assertEquals("escribir_ayuda_" + vocal, letra(dibuja));
-            dibuja.onGesturePerformed(null, trazo(vocal));
-            Dialog ok = dialogo("ok");
-            ok.findViewById(R.id.imageMedalla).performClick();
-            assertFalse(ok.isShowing());
-            hablar();
+    public void recognisedTracesRunThroughEachSetToTheTrophy() {
+        String[][] casos = {{"VOCAL", "aeiou"}, {"LETRA", "abcdefghijklmnopqrstuvwxz"}, {"NUMERO", "1234567890"}};
+        for (String[] caso : casos) {
+            DibujaActivity dibuja = abrir(caso[0]);
+            String[] objetivos = caso[1].split("");
+            for (int i = 0; i < objetivos.length; i++) {
+                assertEquals("escribir_ayuda_" + objetivos[i], letra(dibuja));
+                dibuja.onGesturePerformed(null, trazo(objetivos[i]));
+                Dialog dialogo = dialogo(i < objetivos.length - 1 ? "ok" : "trofeo");
+                assertEquals(String.valueOf(i + 1),
+                        ((TextView) dialogo.findViewById(R.id.textoNivel)).getText().toString());
+                Sonido.tocados.clear();
+                dialogo.findViewById(R.id.imageMedalla).performClick();
+                assertFalse(dialogo.isShowing());
+                hablar();
+            }
+            assertEquals("escribir_" + objetivos[0], letra(dibuja));
+            assertEquals("es" + objetivos[0], Sonido.tocados.get(0));
         }
-        assertEquals("escribir_ayuda_u", letra(dibuja));
-        Sonido.tocados.clear();
-        dibuja.onGesturePerformed(null, trazo("u"));
-        Dialog trofeo = dialogo("trofeo");
-        assertEquals("5", ((TextView) trofeo.findViewById(R.id.textoNivel)).getText().toString());
-        trofeo.findViewById(R.id.imageMedalla).performClick();
-        hablar();
-        assertEquals("escribir_a", letra(dibuja));
-        assertTrue(Sonido.tocados.contains("esa"));
     }
 
     @Test

@@ -246,6 +246,16 @@ public abstract class JuegoTest<A extends Activity> {
         controller.pause().stop().destroy();
     }
 
+    /** cambiaImagenLetra turns the pictures from lower case to upper case to cursive and back. */
+    protected void cicloDeEstilos(Runnable cambiaImagenLetra) {
+        ImageView objetivo = ronda(null);
+        String valor = valor(objetivo);
+        for (String prefijo : new String[] {"mayuscula_", "cursiva_", "minuscula_"}) {
+            cambiaImagenLetra.run();
+            assertEquals(prefijo + valor, nombre(objetivo));
+        }
+    }
+
     protected void invocar(String metodo) {
         try {
             clase.getMethod(metodo, View.class).invoke(juego, (View) null);
