@@ -12,7 +12,7 @@ fi
 rm -rf target/aar/x target/generated-sources/r
 mkdir -p target/aar/x target/classes target/test-classes/com/android/tools target/generated-sources/r
 res=()
-packages=com.welvenor.word_and_more
+packages=
 for aar in target/aar/all/*.aar; do
     name=$(basename "$aar" .aar)
     dir=target/aar/x/$name
@@ -24,13 +24,13 @@ for aar in target/aar/all/*.aar; do
         if [ -f "$jar" ]; then unzip -qo "$jar" -d $out; fi
     done
     [ $out = target/classes ] || continue
-    packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+    packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     # androidx core and coordinatorlayout carry the same res as their support-library twins.
     case $name in androidx.core.core-* | androidx.coordinatorlayout.*) continue ;; esac
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $framework -S src/main/res "${res[@]}" \
-    --extra-packages "${packages#*:}" -J target/generated-sources/r -F target/resources.ap_
+    --extra-packages "${packages#:}" -J target/generated-sources/r -F target/resources.ap_
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$base/target/resources.ap_

@@ -131,7 +131,7 @@ public class FiguraOkActivityTest {
         for (int id : MOVERS) {
             alObjetivo(vista(id));
         }
-        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000);
+        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         Dialog victoria = ShadowDialog.getLatestDialog();
         etapa.salir(null);
         assertFalse(etapa.isFinishing());

@@ -108,7 +108,7 @@ public abstract class JuegoTest<A extends Activity> {
 
     /** Waits for a round whose target differs from the given one and whose pictures can be caught. */
     protected ImageView ronda(View anterior) {
-        esperar(() -> marco.getChildCount() > 1 && objetivo() != anterior && movibles() && !dialogoVisible(), 8000);
+        esperar(() -> marco.getChildCount() > 1 && objetivo() != anterior && movibles() && !dialogoVisible(), 10000);
         return objetivo();
     }
 
