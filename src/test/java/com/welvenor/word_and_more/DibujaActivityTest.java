@@ -180,6 +180,9 @@ public class DibujaActivityTest {
         dibuja.mencionaLetra(null);
         hablar();
         assertEquals("ese", Sonido.tocados.get(0));
+        // "1", "4" and "e" take any recognised trace.
+        dibuja.onGesturePerformed(null, trazo("o"));
+        dialogo("ok");
         dibuja.salir(null);
         assertTrue(dibuja.isFinishing());
     }
