@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -115,13 +116,20 @@ public class AbcActivity extends AppCompatActivity {
         interstitial.setAdUnitId(Mi_id_google_inter);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // A shown interstitial is spent, so the next one is requested as it closes.
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
 
         try {
             mediaPlayer = MediaPlayer.create(this, R.raw.cancion_fondo10);
             mediaPlayer.setLooping(true);
-            // Left channel at 0.3 and right channel silent.
-            mediaPlayer.setVolume((float) 0.3, (float) 0);
+            // Both channels at 0.3.
+            mediaPlayer.setVolume((float) 0.3, (float) 0.3);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -438,14 +446,14 @@ public class AbcActivity extends AppCompatActivity {
     public void siguienteLetra(View v) {
 
         try {
-            // If speech is already playing, the round is only ended and the loop body is skipped.
+            // If speech is already playing, the round is only ended and the body below is skipped.
             if (mediaPlayerhabla != null && mediaPlayerhabla.isPlaying()) {
                 jugando = false; //lo corta
             }
 
-            // The loop repeats until a speech clip is playing. mencionaLetra starts one, so
-            // normally there is a single pass.
-            while (mediaPlayerhabla == null || !mediaPlayerhabla.isPlaying()) {
+            // A round is drawn once when no speech clip is playing. mencionaLetra starts one; if
+            // it can't play, the round goes on silent.
+            if (mediaPlayerhabla == null || !mediaPlayerhabla.isPlaying()) {
                 Random rnd = new Random();
                 proximaLetra = 0;
 
@@ -453,9 +461,9 @@ public class AbcActivity extends AppCompatActivity {
                 for (int e : letrasdelJuego) {
                     if (e != 0) {
                         try {
-                            // Always removes the child at index 1 and leaves the child at index 0
-                            // in place. Removal errors are ignored.
-                            marco.removeViewAt(1);
+                            // Removes each letter's own view; slot 0, the target before last, is
+                            // no longer on screen. Removal errors are ignored.
+                            marco.removeView(images[e]);
                             movi[e].seleccionOk = false;
                             movi[e].procesar = false;
                         } catch (Exception ex) {
@@ -563,8 +571,8 @@ public class AbcActivity extends AppCompatActivity {
                 mediaPlayer2 = MediaPlayer.create(this, R.raw.trompeta);
             }
             mediaPlayer2.setLooping(false);
-            // Full volume on the left channel only, with the right channel silent.
-            mediaPlayer2.setVolume((float) 1, (float) 0);
+            // Full volume on both channels.
+            mediaPlayer2.setVolume((float) 1, (float) 1);
             mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -599,6 +607,7 @@ public class AbcActivity extends AppCompatActivity {
 
                         try {
                             mediaPlayer2.release();
+                            mediaPlayer2 = null;
                         } catch (Exception e) {
                         }
 
@@ -621,6 +630,7 @@ public class AbcActivity extends AppCompatActivity {
                             vidas = 10;
                             maximo_nivel = 10;
                             tipo_letra = "minuscula_";
+                            cambiarTipoletra(null);
                             nombreImagenFondo = "fondo1";
                             res_imagenfondo = getResources().getIdentifier(nombreImagenFondo, "drawable", getPackageName());
                             iv.setImageResource(res_imagenfondo);
@@ -723,6 +733,8 @@ public class AbcActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A destroy without finish, such as a recreation, stops the game thread and loops too.
+        salirTaskJuego = true;
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.release();

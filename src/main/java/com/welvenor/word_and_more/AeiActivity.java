@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -94,11 +95,18 @@ public class AeiActivity extends AppCompatActivity {
 
         // Begin loading your interstitial.
         interstitial.loadAd(adRequest2);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // A shown interstitial is spent, so the next one is requested as it closes.
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
         try {
             mediaPlayer = MediaPlayer.create(this, R.raw.cancion_fondo10);
             mediaPlayer.setLooping(true);
-            // Background music plays on the left channel only, at 30% volume.
-            mediaPlayer.setVolume(0.3f, 0f);
+            // Background music plays on both channels, at 30% volume.
+            mediaPlayer.setVolume(0.3f, 0.3f);
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -397,19 +405,19 @@ public class AeiActivity extends AppCompatActivity {
                 }
             }
 
-            // Round setup repeats while no speech player exists or it is not playing.
-            // mencionaLetra starts speech inside the loop, which normally ends it after one pass.
+            // A round is set up once while no speech player exists or it is not playing.
+            // mencionaLetra starts speech; if it can't play, the round goes on silent.
             // If speech is already playing on entry, no new round starts.
-            while (mediaPlayerhabla==null ||(!mediaPlayerhabla.isPlaying() && mediaPlayerhabla!=null)) {
+            if (mediaPlayerhabla==null ||(!mediaPlayerhabla.isPlaying() && mediaPlayerhabla!=null)) {
                 //Seleccionando la primera imagen verdadera
                 Random  generador = new Random();
                 proximaLetra= 0;
                 for (int i:letrasdelJuego) {
                     if (i!=0) {
                         try {
-                            // This removes the child at index 1 once per letter placed last round,
-                            // so the child at index 0 stays in the frame.
-                            marcoAei.removeViewAt(1);
+                            // This removes the view of each letter placed last round, so the child
+                            // at index 0 stays in the frame; slot 0 is no longer on screen.
+                            marcoAei.removeView(images[i]);
                             movi[i].seleccionOk = false;
                             movi[i].procesar = false;
                         } catch(Exception e){}
@@ -569,7 +577,7 @@ public class AeiActivity extends AppCompatActivity {
                 mediaPlayer2 = MediaPlayer.create(this, R.raw.trompeta);
             }
             mediaPlayer2.setLooping(false);
-            mediaPlayer2.setVolume(1, 0);
+            mediaPlayer2.setVolume(1, 1);
             mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -599,6 +607,7 @@ public class AeiActivity extends AppCompatActivity {
                     dialogoTrofeo.dismiss();
                     try {
                         mediaPlayer2.release();
+                        mediaPlayer2 = null;
                     }catch (Exception e){}
                     presentadoTrofeo = false;
                     // Only a loss or the final trophy restarts the game, with 3 lives and a
@@ -613,6 +622,7 @@ public class AeiActivity extends AppCompatActivity {
                         vidas = 3;
                         maximo_nivel = 10;
                         tipo_letra = "minuscula_";
+                        cambiarTipoletra(null);
                         nombreImagenFondo = "fondobebe1";
                         res_imagenfondo = getResources().getIdentifier(nombreImagenFondo, "drawable", getPackageName());
                         iv.setImageResource(res_imagenfondo);
@@ -702,6 +712,8 @@ public class AeiActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A destroy without finish, such as a recreation, stops the game thread and loops too.
+        salirTaskJuego=true;
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.release();

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -115,12 +116,19 @@ public class AnimalActivity extends AppCompatActivity {
         interstitial.setAdUnitId(Mi_id_google_inter);
         AdRequest adRequestSmall = new AdRequest.Builder().build();
         interstitial.loadAd(adRequestSmall);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // A shown interstitial is spent, so the next one is requested as it closes.
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
         //******* Poniendo musica de fondo ********
         try {
             mediaPlayer = MediaPlayer.create(this, R.raw.cancion_fondo10);
             mediaPlayer.setLooping(true);
-            // Background music plays on the left channel only, at 30% volume.
-            mediaPlayer.setVolume(0.3f, 0.0f);
+            // Background music plays on both channels, at 30% volume.
+            mediaPlayer.setVolume(0.3f, 0.3f);
 
 
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -393,10 +401,9 @@ public class AnimalActivity extends AppCompatActivity {
                 if (mediaPlayerhabla.isPlaying()) {
                     jugando = false;
                 }
-            // Runs only while no speech is playing. mencionaLetra starts speech, which normally
-            // ends the loop after one pass. If no speech starts, the board is cleared and redrawn
-            // again.
-            while ((mediaPlayerhabla == null) || ((!(mediaPlayerhabla.isPlaying())))) {
+            // Runs once, only while no speech is playing. mencionaLetra starts speech. If no
+            // speech starts, the round goes on silent.
+            if ((mediaPlayerhabla == null) || ((!(mediaPlayerhabla.isPlaying())))) {
                 Random rand = new Random();
                 proximaLetra = 0;
 
@@ -404,9 +411,9 @@ public class AnimalActivity extends AppCompatActivity {
                 for (int a : letrasdelJuego) {
                     if (a != 0) {
                         try {
-                            // Every removal takes the child at index 1, so the child at index 0 of
-                            // marcoAnimal is always kept.
-                            marcoAnimal.removeViewAt(1);
+                            // Every removal takes that animal's own view, so the child at index 0
+                            // of marcoAnimal is always kept; slot 0's is no longer on screen.
+                            marcoAnimal.removeView(images[a]);
                             movi[a].seleccionOk = false;
                             movi[a].procesar = false;
                         } catch (Exception e) {
@@ -477,7 +484,7 @@ public class AnimalActivity extends AppCompatActivity {
             }
 
             mediaPlayer2.setLooping(false);
-            mediaPlayer2.setVolume(1f, 0.0f);
+            mediaPlayer2.setVolume(1f, 1f);
             mediaPlayer2.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer arg0) {
@@ -506,6 +513,7 @@ public class AnimalActivity extends AppCompatActivity {
                 dialogoTrofeo.dismiss();
                 try {
                     mediaPlayer2.release();
+                    mediaPlayer2 = null;
                 } catch (Exception e) {
                 }
                 presentadoTrofeo = false;
@@ -557,6 +565,7 @@ public class AnimalActivity extends AppCompatActivity {
                 jugando = false;
                 nuevaLetra = false;
                 TocandoAnimal = false;
+                presentandoAnimal = false;
                 ganados = ganados + 1;
                 siguienteLetra = ultimaLetra;
                 // Nulling the player lets the speech checks in taskJuego and mencionaLetra treat
@@ -630,7 +639,6 @@ public class AnimalActivity extends AppCompatActivity {
                                 // the next round's different target re-enables it.
                                 if (movi[proximaLetra].gano && presentandoAnimal == false && ultimaLetra != siguienteLetra) {
                                     abrirPresenta("animal_" + movi[proximaLetra].valor, "Prueba");
-                                    presentandoAnimal = false;
                                 }
                             }
                             // ***************(Error)
@@ -763,6 +771,8 @@ public class AnimalActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A destroy without finish, such as a recreation, stops the game thread and loops too.
+        salirTaskJuego = true;
         try {
             // Each player is released and nulled, so later null checks skip it.
             if (mediaPlayer != null) {

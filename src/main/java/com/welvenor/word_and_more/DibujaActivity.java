@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -91,6 +92,13 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 		interstitial.setAdUnitId(Mi_id_google_inter);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				// A shown interstitial is spent, so the next one is requested as it closes.
+				interstitial.loadAd(new AdRequest.Builder().build());
+			}
+		});
 
 		gestureOverlayView = new GestureOverlayView(this);
 
@@ -190,10 +198,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 	}
 
 	public void iniciar_varables() {
-		// vidas takes the limit in force before this call. The per-type limit set below only
-		// applies from the next reset, so the first round after a type change uses the previous
-		// type's lives.
-		vidas = tota_vidas;
+		// vidas takes the limit of the type in force, set below.
 		posicion = 0;
 		// tipo is compared by reference, which works only because it is always assigned from these
 		// same string literals.
@@ -209,6 +214,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 			tota_vidas=4;
 			total = 5;
 		}
+		vidas = tota_vidas;
 
 	TextoVida = (TextView) findViewById(R.id.textVidaDibujo);
 	TextoPantalla = (TextView) findViewById(R.id.textpantallaDibujo);
@@ -334,6 +340,14 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 		super.finish();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mediaPlayerhabla != null) {
+			mediaPlayerhabla.release();
+		}
+		super.onDestroy();
+	}
+
 	public void dibujaLetra(View view) {
 
 		tipo = "LETRA";
@@ -392,7 +406,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 			}
 
 			mediaPlayer.setLooping(false);
-			mediaPlayer.setVolume(1, 00);
+			mediaPlayer.setVolume(1, 1);
 			mediaPlayer
 					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -90,11 +91,18 @@ public class FiguraActivity extends AppCompatActivity  {
         interstitial.setAdUnitId(Mi_id_google_inter);
         AdRequest adRequest = new AdRequest.Builder().build();
          interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // A shown interstitial is spent, so the next one is requested as it closes.
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
         try {
             mediaPlayer = MediaPlayer.create(this, R.raw.cancion_fondo10  );
             mediaPlayer.setLooping(true);
-            mediaPlayer.setVolume(0.3f,0.0f);
+            mediaPlayer.setVolume(0.3f,0.3f);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -500,7 +508,7 @@ public class FiguraActivity extends AppCompatActivity  {
 
     /**
      * Clears the previous figures, places nivel_complejidad new ones and makes the last one placed
-     * the target. The while loop ends once the question started by mencionaLetra is playing.
+     * the target. It does so once, and only while no question started by mencionaLetra plays.
      */
     public void siguienteLetra(View view) {
         int  contador,c;
@@ -510,16 +518,18 @@ public class FiguraActivity extends AppCompatActivity  {
             if ((mediaPlayerhabla != null && mediaPlayerhabla.isPlaying())) {
                 jugando=false;
             }
-            while ((mediaPlayerhabla == null || !mediaPlayerhabla.isPlaying())) {
+            // Draws once while no speech plays; if the spoken clip can't play, the round goes on
+            // silent.
+            if ((mediaPlayerhabla == null || !mediaPlayerhabla.isPlaying())) {
                 r = new Random();
 
                 proximaLetra=0;
                 for (int u : letrasdelJuego) {
                     if(u!=0){
                         try {
-                            // Figures are always taken from index 1, leaving the child at index 0
-                            // in place.
-                            marcoFigura.removeViewAt(1);
+                            // Each figure's own view is removed, leaving the child at index 0 in
+                            // place; slot 0's figure is no longer on screen.
+                            marcoFigura.removeView(images[u]);
                             movi[u].seleccionOk = false;
                             movi[u].procesar=false;
                         }catch (Exception e){
@@ -637,6 +647,7 @@ public class FiguraActivity extends AppCompatActivity  {
                 dialogoTrofeo.dismiss();
                 try {
                     mediaPlayer2.release();
+                    mediaPlayer2=null;
                 } catch (Exception e){ }
                 // Loss or final trophy resets to screen 1 with 3 figures and 10 lives. After this,
                 // the trophy needs 10 screens. Clearing nuevaPantalla while presentaTrofeo is
@@ -745,6 +756,8 @@ public class FiguraActivity extends AppCompatActivity  {
     }
 
     public void onDestroy(){
+        // A destroy without finish, such as a recreation, stops the ticker and loops too.
+        salirTaskJuego=true;
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.release();

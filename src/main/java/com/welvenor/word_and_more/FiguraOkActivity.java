@@ -89,7 +89,7 @@ public class FiguraOkActivity extends AppCompatActivity
         {
             mediaPlayer = MediaPlayer.create(this, R.raw.cancion_fondo10);
             mediaPlayer.setLooping(true);// Loop
-            mediaPlayer.setVolume(0.3f, 0.0f);
+            mediaPlayer.setVolume(0.3f, 0.3f);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
             {
                 @Override
@@ -804,6 +804,15 @@ public class FiguraOkActivity extends AppCompatActivity
                 {
                 }
             });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer)
+                {
+                    // Each sound has its own player, freed once it has played.
+                    mediaPlayer.release();
+                }
+            });
             mediaPlayer.start();
         }
         catch(Exception e)
@@ -872,14 +881,15 @@ public class FiguraOkActivity extends AppCompatActivity
                     e.printStackTrace();
                 }
                 // Runs about 5 s after the drop. Every successful drop schedules this check, but
-                // it acts only once all three targets are filled. figurasNuevos then clears the
-                // flags and ponerMover brings the movers back for the next round.
+                // it acts only once all three targets are filled, and not once the stage has been
+                // left. figurasNuevos then clears the flags and ponerMover brings the movers back
+                // for the next round.
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        if (colision1 && colision2 && colision3)
+                        if (colision1 && colision2 && colision3 && !isFinishing())
                         {
                             presentar_victoria();
                             figurasNuevos();
@@ -1258,6 +1268,15 @@ public class FiguraOkActivity extends AppCompatActivity
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer)
                 {
+                }
+            });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer)
+                {
+                    // Each sound has its own player, freed once it has played.
+                    mediaPlayer.release();
                 }
             });
             mediaPlayer.start();

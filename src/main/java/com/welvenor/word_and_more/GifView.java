@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -36,6 +37,12 @@ public class GifView extends ImageView {
     {
         InputStream inputStream=context.getResources().openRawResource(id);
         movie=Movie.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+        }
+        // The next draw computes this movie's size ratios and starts its clock.
+        moviestart=0;
     }
     @Override
     protected void onDraw(Canvas canvas) {
@@ -59,11 +66,12 @@ public class GifView extends ImageView {
         if (movie!=null) {
             int duration = movie.duration();
             // Elapsed time wraps around the movie length. For example, 2500 ms elapsed on a 1000
-            // ms movie gives frame time 500.
-            int relTime = (int)((now - moviestart) % duration);
+            // ms movie gives frame time 500. A movie of one frame has no length and stays at 0.
+            int relTime = duration == 0 ? 0 : (int)((now - moviestart) % duration);
             movie.setTime(relTime);
-            canvas.scale(1.5f, 1.5f);
-            movie.draw(canvas, x.floatValue(), y.floatValue());
+            // The ratios scale the movie to fill the view.
+            canvas.scale(x.floatValue(), y.floatValue());
+            movie.draw(canvas, 0, 0);
         }
         // Asking for another draw is what keeps the animation running.
         invalidate();

@@ -115,7 +115,7 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
         try {
             mediaPlayerMenu = MediaPlayer.create(this, R.raw.cancion_fondo10);
             mediaPlayerMenu.setLooping(true);
-            mediaPlayerMenu.setVolume((float) 0.3, 0);
+            mediaPlayerMenu.setVolume((float) 0.3, (float) 0.3);
             mediaPlayerMenu.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -324,6 +324,10 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void vamosajugar(String nombre){
         int id = getResources().getIdentifier(nombre, "raw", getPackageName());
         try {
+            // Only one greeting is kept: the previous one is released first.
+            if (mediaPlayerhabla != null) {
+                mediaPlayerhabla.release();
+            }
             mediaPlayerhabla = MediaPlayer.create(this, id);
             mediaPlayerhabla.setLooping(false);
             mediaPlayerhabla.setVolume(1, 1);

@@ -19,6 +19,7 @@ public class SplashActivity extends AppCompatActivity {
      * Delay before the menu opens, in milliseconds.
      */
     int tiemposplash = 1500; // tiempo de demora de splash en milisegundos.
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,9 +40,16 @@ public class SplashActivity extends AppCompatActivity {
                 SplashActivity.this.finish();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, tiemposplash);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay opens no menu, and the timer's thread ends.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

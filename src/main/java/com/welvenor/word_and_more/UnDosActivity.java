@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -114,13 +115,20 @@ public class UnDosActivity extends AppCompatActivity{
         //Cargar el anuncio anuncio
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // A shown interstitial is spent, so the next one is requested as it closes.
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
 
         //MUSICA
         try {
             mediaPlayer = MediaPlayer.create(this, R.raw.cancion_fondo10);
             mediaPlayer.setLooping(true);
-            mediaPlayer.setVolume(0.3f, 0);
+            mediaPlayer.setVolume(0.3f, 0.3f);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -521,9 +529,9 @@ public class UnDosActivity extends AppCompatActivity{
             if(mediaPlayerhabla != null && mediaPlayerhabla.isPlaying()){
                 jugando=false;
             }
-            // Repeats the whole draw until a speech player is playing. mencionaLetra normally
-            // starts one, so a single pass is the usual case.
-            while (mediaPlayerhabla == null || !mediaPlayerhabla.isPlaying()) {
+            // Draws once while no speech player is playing. mencionaLetra normally starts one;
+            // if it can't play, the round goes on silent.
+            if (mediaPlayerhabla == null || !mediaPlayerhabla.isPlaying()) {
 
                 Random r = new Random();
                 proximaLetra =0;
@@ -531,9 +539,9 @@ public class UnDosActivity extends AppCompatActivity{
                 for (int ng:letrasdelJuego) {
                     if (ng!=0){
                         try {
-                            // Removes the child at index 1 once for each nonzero slot, including
-                            // slot 0. A failure, such as no child left at that index, is ignored.
-                            marcoUnoDos.removeViewAt(1);
+                            // Removes the view of each nonzero slot's number; slot 0's is no
+                            // longer on screen. A failure is ignored.
+                            marcoUnoDos.removeView(images[ng]);
                             movi[ng].seleccionOk=false;
                             movi[ng].procesar=false;
                         }catch (Exception e){}
@@ -638,7 +646,7 @@ public class UnDosActivity extends AppCompatActivity{
                 mediaPlayer2 = MediaPlayer.create(this, R.raw.trompeta);
             }
             mediaPlayer2.setLooping(false);
-            mediaPlayer2.setVolume(1f, 0);
+            mediaPlayer2.setVolume(1f, 1f);
             mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -671,6 +679,7 @@ public class UnDosActivity extends AppCompatActivity{
                 dialogoTrofeo.dismiss();
                 try {
                     if (mediaPlayer2!=null)mediaPlayer2.release();
+                    mediaPlayer2=null;
                 }catch (Exception e){}
                 // Lets the 50-tick screen-change count resume.
                 presentadoTrofeo=false;
@@ -773,6 +782,8 @@ public class UnDosActivity extends AppCompatActivity{
 
     @Override
     public void onDestroy() {
+        // A destroy without finish, such as a recreation, stops the game thread and loops too.
+        salirTaskJuego=true;
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.release();

@@ -130,9 +130,10 @@ public class DibujaActivityTest {
         dibuja.onGesturePerformed(null, trazo("o"));
         hablar();
         assertEquals("no", Sonido.tocados.get(0));
-        assertEquals("9", ((TextView) dibuja.findViewById(R.id.textVidaDibujo)).getText().toString());
+        // A set of letters has 8 lives.
+        assertEquals("7", ((TextView) dibuja.findViewById(R.id.textVidaDibujo)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        for (int vidas = 9; vidas > 0; vidas--) {
+        for (int vidas = 7; vidas > 0; vidas--) {
             dibuja.onGesturePerformed(null, trazo("o"));
         }
         Dialog perdio = dialogo("perdio");

@@ -4,6 +4,7 @@ import static com.welvenor.word_and_more.JuegoTest.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -147,6 +149,29 @@ public class FiguraOkActivityTest {
         esperar(() -> !victoria.isShowing(), 3000);
         etapa.salir(null);
         assertTrue(etapa.isFinishing());
+    }
+
+    @Test
+    public void spokenShapeAndDropSoundFreeTheirPlayers() {
+        View mover = vista(R.id.Mover1);
+        String forma = "us" + fondo(objetivoDe(mover));
+        alObjetivo(mover);
+        esperar(() -> Sonido.tocados.contains("vida1"), 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Sonido.DURACION));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(Sonido.reproductor.get(forma)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(Sonido.reproductor.get("vida1")).getState());
+    }
+
+    @Test
+    public void leavingBeforeTheVictoryCheckShowsNoVictory() {
+        for (int id : MOVERS) {
+            alObjetivo(vista(id));
+        }
+        etapa.salir(null);
+        assertTrue(etapa.isFinishing());
+        long fin = System.currentTimeMillis() + 6000;
+        esperar(() -> System.currentTimeMillis() > fin, 8000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -163,6 +163,12 @@ public abstract class JuegoTest<A extends Activity> {
         f.set(juego, valor);
     }
 
+    private Object campo(String campo) throws Exception {
+        java.lang.reflect.Field f = clase.getDeclaredField(campo);
+        f.setAccessible(true);
+        return f.get(juego);
+    }
+
     @Test
     public void opensAndStartsRoundWithMovingPicturesAndSpokenTarget() {
         assertEquals(drawable(fondo + 1), shadowOf(((ImageView) juego.findViewById(idFondo)).getDrawable())
@@ -201,6 +207,25 @@ public abstract class JuegoTest<A extends Activity> {
         assertEquals("2", texto(idPantalla));
     }
 
+    /** The third round clears the second's target too: no picture off screen can be caught. */
+    @Test
+    public void picturesLeftOffScreenCannotBeCaught() throws Exception {
+        View objetivo = null;
+        for (int i = 0; i < 2; i++) {
+            objetivo = ronda(objetivo);
+            soltar(objetivo);
+            atrapado();
+        }
+        ronda(objetivo);
+        ImageView[] imagenes = (ImageView[]) campo("images");
+        movimiento[] movi = (movimiento[]) campo("movi");
+        for (int i = 1; i < imagenes.length; i++) {
+            if (imagenes[i] != null && imagenes[i].getParent() == null) {
+                assertFalse(movi[i].seleccionOk || movi[i].procesar);
+            }
+        }
+    }
+
     /** What follows a caught target before the next round, for games that present it. */
     protected void atrapado() {
     }
@@ -231,6 +256,26 @@ public abstract class JuegoTest<A extends Activity> {
         esperar(() -> Sonido.tocados.size() >= 2, 3000);
         assertEquals("es" + pregunta, Sonido.tocados.get(0));
         assertEquals(clip, Sonido.tocados.get(1));
+    }
+
+    @Test
+    public void roundGoesOnWhenTheQuestionCannotBePlayed() {
+        Sonido.mudo = "es" + pregunta;
+        hablado(ronda(null));
+    }
+
+    @Test
+    public void destroyWithoutFinishStopsTheGame() throws Exception {
+        hablado(ronda(null));
+        controller.pause().stop().destroy();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Sonido.tocados.clear();
+        soltar(marco.getChildAt(1));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("10", texto(idVida));
+        assertTrue(Sonido.tocados.isEmpty());
     }
 
     @Test
