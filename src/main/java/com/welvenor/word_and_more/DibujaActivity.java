@@ -198,7 +198,6 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 	}
 
 	public void iniciar_varables() {
-		// vidas takes the limit of the type in force, set below.
 		posicion = 0;
 		// tipo is compared by reference, which works only because it is always assigned from these
 		// same string literals.
@@ -214,6 +213,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 			tota_vidas=4;
 			total = 5;
 		}
+		// Lives start at the limit of the type in force.
 		vidas = tota_vidas;
 
 	TextoVida = (TextView) findViewById(R.id.textVidaDibujo);

@@ -523,7 +523,7 @@ public class UnDosActivity extends AppCompatActivity{
 
     public void siguienteLetra(View v) {
         try {
-            // If speech is already playing, the loop below is skipped and jugando stays false. The
+            // If speech is already playing, the draw below is skipped and jugando stays false. The
             // 10 ms loop in logicaDelJuego then counts 30 ticks, sets nuevaLetra back to true, and
             // a later taskJuego tick draws the round.
             if(mediaPlayerhabla != null && mediaPlayerhabla.isPlaying()){
