@@ -157,16 +157,14 @@ public abstract class JuegoTest<A extends Activity> {
         return ShadowDialog.getLatestDialog();
     }
 
-    protected void fijar(String campo, Object valor) throws Exception {
+    private java.lang.reflect.Field campo(String campo) throws Exception {
         java.lang.reflect.Field f = clase.getDeclaredField(campo);
         f.setAccessible(true);
-        f.set(juego, valor);
+        return f;
     }
 
-    private Object campo(String campo) throws Exception {
-        java.lang.reflect.Field f = clase.getDeclaredField(campo);
-        f.setAccessible(true);
-        return f.get(juego);
+    protected void fijar(String campo, Object valor) throws Exception {
+        campo(campo).set(juego, valor);
     }
 
     @Test
@@ -217,8 +215,8 @@ public abstract class JuegoTest<A extends Activity> {
             atrapado();
         }
         ronda(objetivo);
-        ImageView[] imagenes = (ImageView[]) campo("images");
-        movimiento[] movi = (movimiento[]) campo("movi");
+        ImageView[] imagenes = (ImageView[]) campo("images").get(juego);
+        movimiento[] movi = (movimiento[]) campo("movi").get(juego);
         for (int i = 1; i < imagenes.length; i++) {
             if (imagenes[i] != null && imagenes[i].getParent() == null) {
                 assertFalse(movi[i].seleccionOk || movi[i].procesar);
