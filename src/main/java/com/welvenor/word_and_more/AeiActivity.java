@@ -426,7 +426,7 @@ public class AeiActivity extends AppCompatActivity {
 
                 // El primer objeto se usa para poner la letra ganadora por lo tanto
                 // comienza con un cilco desde 1,  el nivel de complejidad define el tope
-                for (int i = 0; i <= 5; i++) {
+                for (int i = 0; i <= maximoOjetos; i++) {
                     letrasdelJuego[i] = 0;
                 }
 

@@ -201,7 +201,7 @@ public class AnimalActivity extends AppCompatActivity {
         animacionMedalla = AnimationUtils.loadAnimation(this, R.anim.protacion);
 
         // ########### Creando imagenes
-        for (int a = 1; a <= 30; a++) {
+        for (int a = 1; a <= maximoOjetos; a++) {
             images[a] = new ImageView(this);
             int res_imagen = getResources().getIdentifier(tipo_letra + parametro[a], "drawable", this.getPackageName());
             images[a].setImageResource(res_imagen);
@@ -344,7 +344,7 @@ public class AnimalActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean focus) {
         // Gives all 30 movers the latest frame bounds. This happens on both focus gain and loss.
-        for (int a = 1; a <= 30; a++) {
+        for (int a = 1; a <= maximoOjetos; a++) {
             movi[a].xmin = p_x;
             movi[a].xmax = p_xmax;
             movi[a].ymin = p_y;

@@ -206,7 +206,7 @@ public class UnDosActivity extends AppCompatActivity{
         animacionMedalla = AnimationUtils.loadAnimation(this,R.anim.protacion);
 
         //Creamos las imagenes con sus nombres para la animación...
-        for(int i=1;i<=29;i++) {
+        for(int i=1;i<=maximoOjetos;i++) {
             images[i] = new ImageView(this);
             int res_id=getResources().getIdentifier(tipo_letra +parametro[i],"drawable",getPackageName());
 
@@ -372,7 +372,7 @@ public class UnDosActivity extends AppCompatActivity{
     @Override
     public void onWindowFocusChanged(boolean hasFocus){
         // Passes the measured bounds to all 29 movimientos, on both gaining and losing focus.
-        for(int i=1;i<=29;i++) {
+        for(int i=1;i<=maximoOjetos;i++) {
             movi[i].xmin=p_x;
             movi[i].xmax=p_xmax;
             movi[i].ymin=p_y;
@@ -515,7 +515,7 @@ public class UnDosActivity extends AppCompatActivity{
      * Drawable names are the prefix plus the parametro entry, for every slot 1..29.
      */
     public void cambiarTipoletra(View v){
-        for(int i =1;i<=29;i++) {
+        for(int i =1;i<=maximoOjetos;i++) {
             int res_id=getResources().getIdentifier(tipo_letra+parametro[i],"drawable",getPackageName());
             images[i].setImageResource(res_id);
         }
@@ -547,7 +547,7 @@ public class UnDosActivity extends AppCompatActivity{
                         }catch (Exception e){}
                     }
                 }
-                for (int i=0;i<=29;i++) {
+                for (int i=0;i<=maximoOjetos;i++) {
                     letrasdelJuego[i]=0;
                 }
                 //Numero de repeticiones OJETOS
@@ -725,7 +725,7 @@ public class UnDosActivity extends AppCompatActivity{
                 }
             }
         }
-        for(int i=1;i<=29;i++) {
+        for(int i=1;i<=maximoOjetos;i++) {
             images[i].setImageBitmap(null);
             images[i].destroyDrawingCache();
         }
