@@ -178,15 +178,10 @@ public class AbcActivity extends AppCompatActivity {
                         Window window = getWindow();
                         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 
-                        int p_ytmp = (window.findViewById(R.id.imagenmarco)).getTop();
-                        int p_xtmp = (window.findViewById(R.id.imagenmarco)).getLeft();
-                        int p_xtmp_max = (window.findViewById(R.id.imagenmarco)).getRight();
-                        int p_ytmp_max = (window.findViewById(R.id.imagenmarco)).getBottom();
-
-                        p_y = p_ytmp;
-                        p_x = p_xtmp;
-                        p_xmax = p_xtmp_max;
-                        p_ymax = p_ytmp_max;
+                        p_y = window.findViewById(R.id.imagenmarco).getTop();
+                        p_x = window.findViewById(R.id.imagenmarco).getLeft();
+                        p_xmax = window.findViewById(R.id.imagenmarco).getRight();
+                        p_ymax = window.findViewById(R.id.imagenmarco).getBottom();
 
 
                         return true;

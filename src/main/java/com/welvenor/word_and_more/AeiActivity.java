@@ -155,15 +155,10 @@ public class AeiActivity extends AppCompatActivity {
                 win.getDecorView().getWindowVisibleDisplayFrame(rect);
 
                 // Bounds of the background frame, used as the movement area
-                int contentViewTop = win.findViewById(R.id.imagenmarcoAei).getTop();
-                int contentViewLeft= win.findViewById(R.id.imagenmarcoAei).getLeft();
-                int contentViewRight= win.findViewById(R.id.imagenmarcoAei).getRight();
-                int contentViewBootom= win.findViewById(R.id.imagenmarcoAei).getBottom();
-
-                p_y = contentViewTop;
-                p_x= contentViewLeft;
-                p_xmax= contentViewRight;
-                p_ymax= contentViewBootom;
+                p_y = win.findViewById(R.id.imagenmarcoAei).getTop();
+                p_x= win.findViewById(R.id.imagenmarcoAei).getLeft();
+                p_xmax= win.findViewById(R.id.imagenmarcoAei).getRight();
+                p_ymax= win.findViewById(R.id.imagenmarcoAei).getBottom();
                 return true;
             }
         });
@@ -438,9 +433,9 @@ public class AeiActivity extends AppCompatActivity {
                 // Each letter image is an eighth of the frame's right edge on each side. For
                 // example, p_xmax 800 gives 100x100 px. The value is 0 until the first pre-draw
                 // pass sets p_xmax.
-                int temp = p_xmax/8;
+                int tamano = p_xmax/8;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        temp, temp);
+                        tamano, tamano);
                 for (int i = 1; i <= m_complejidad; i++) {
                     // Manera simple de no repetir el mismo objeto cuando se recorre la lista
                     do {

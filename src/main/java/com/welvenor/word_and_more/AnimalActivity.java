@@ -175,15 +175,10 @@ public class AnimalActivity extends AppCompatActivity {
                 Window win = getWindow();
                 win.getDecorView().getWindowVisibleDisplayFrame(rect);
 
-                int superior_y = win.findViewById(R.id.imagenmarcoAnimal).getTop();
-                int p_left = win.findViewById(R.id.imagenmarcoAnimal).getLeft();
-                int p_right = win.findViewById(R.id.imagenmarcoAnimal).getRight();
-                int p_bottom = win.findViewById(R.id.imagenmarcoAnimal).getBottom();
-
-                p_y = superior_y;
-                p_x = p_left;
-                p_xmax = p_right;
-                p_ymax = p_bottom;
+                p_y = win.findViewById(R.id.imagenmarcoAnimal).getTop();
+                p_x = win.findViewById(R.id.imagenmarcoAnimal).getLeft();
+                p_xmax = win.findViewById(R.id.imagenmarcoAnimal).getRight();
+                p_ymax = win.findViewById(R.id.imagenmarcoAnimal).getBottom();
 
                 return true;
             }

@@ -154,19 +154,13 @@ public class FiguraActivity extends AppCompatActivity  {
         iv.getViewTreeObserver().addOnPreDrawListener( new ViewTreeObserver.OnPreDrawListener(){
             @Override
             public boolean onPreDraw(){
-                int[] location;
                 Rect rect = new Rect();
                 Window window = FiguraActivity.this.getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(rect);
-                location = new int[2];
-                location[1]= window.findViewById(R.id.imagenmarcoFigura).getTop() ;
-                location[0]= window.findViewById(R.id.imagenmarcoFigura).getLeft() ;
-                int x2 =window.findViewById(R.id.imagenmarcoFigura).getRight() ;
-                int y2 = window.findViewById(R.id.imagenmarcoFigura).getBottom();
-                p_y=location[1];
-                p_x=location[0];
-                p_xmax=x2;
-                p_ymax=y2;
+                p_y= window.findViewById(R.id.imagenmarcoFigura).getTop() ;
+                p_x= window.findViewById(R.id.imagenmarcoFigura).getLeft() ;
+                p_xmax=window.findViewById(R.id.imagenmarcoFigura).getRight() ;
+                p_ymax= window.findViewById(R.id.imagenmarcoFigura).getBottom();
                 return true;
             }
         });

@@ -789,9 +789,8 @@ public class FiguraOkActivity extends AppCompatActivity
     }
     public void gritoVictoria(String queGrito)
     {
-        String st_query = queGrito;
         // Same lookup as habla2: an unknown raw name just plays nothing.
-        int id= getResources().getIdentifier(st_query, "raw", getPackageName());
+        int id= getResources().getIdentifier(queGrito, "raw", getPackageName());
         try
         {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, id);
@@ -1252,11 +1251,9 @@ public class FiguraOkActivity extends AppCompatActivity
 
     public void habla2(String quePalabra)
     {
-
-        String st_query = quePalabra;
         // getIdentifier returns 0 for an unknown name, and MediaPlayer.create then returns null.
         // The resulting exception is swallowed below, so a missing sound is silent.
-        int id= getResources().getIdentifier(st_query, "raw", getPackageName());
+        int id= getResources().getIdentifier(quePalabra, "raw", getPackageName());
         try
         {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, id);

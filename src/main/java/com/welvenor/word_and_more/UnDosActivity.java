@@ -178,16 +178,10 @@ public class UnDosActivity extends AppCompatActivity{
                 window.getDecorView().getWindowVisibleDisplayFrame(r);
 
 
-                int statusTop=window.findViewById(R.id.imagenmarcoUnoDos).getTop();
-                int statusIzquierda=window.findViewById(R.id.imagenmarcoUnoDos).getLeft();
-                int statusDerecha=window.findViewById(R.id.imagenmarcoUnoDos).getRight();
-                int statusAbajo=window.findViewById(R.id.imagenmarcoUnoDos).getBottom();
-
-
-                p_y=statusTop;
-                p_x=statusIzquierda;
-                p_xmax=statusDerecha;
-                p_ymax=statusAbajo;
+                p_y=window.findViewById(R.id.imagenmarcoUnoDos).getTop();
+                p_x=window.findViewById(R.id.imagenmarcoUnoDos).getLeft();
+                p_xmax=window.findViewById(R.id.imagenmarcoUnoDos).getRight();
+                p_ymax=window.findViewById(R.id.imagenmarcoUnoDos).getBottom();
 
 
                 return true;
