@@ -191,9 +191,6 @@ public class AbcActivity extends AppCompatActivity {
         // Size 31 leaves room for indices 1..maximoOjetos. Index 0 stays unused.
         images = new ImageView[31];
         movi = new movimiento[31];
-        marco = (ViewGroup) findViewById(R.id.marco);
-        images = new ImageView[31];
-        movi = new movimiento[31];
         animacion = AnimationUtils.loadAnimation(this, R.anim.panimacion);
         animacionGanado = AnimationUtils.loadAnimation(this, R.anim.ptogether);
         animacionPantalla = AnimationUtils.loadAnimation(this, R.anim.pslipe_dow);

@@ -168,9 +168,6 @@ public class AeiActivity extends AppCompatActivity {
         // are filled.
         images = new ImageView[31];
         movi=new movimiento[31];
-        marcoAei = (ViewGroup)findViewById(R.id.marcoAei);
-        images = new ImageView[31];
-        movi=new movimiento[31];
         animacion = AnimationUtils.loadAnimation(this,R.anim.panimacion);
         animacionGanado = AnimationUtils.loadAnimation(this,R.anim.ptogether);
         animacionPantalla = AnimationUtils.loadAnimation(this,R.anim.pslipe_dow);

@@ -187,9 +187,6 @@ public class AnimalActivity extends AppCompatActivity {
         // Sized maximoOjetos + 1 so that indices 1 to 30 match parametro, whose slot 0 is empty.
         images = new ImageView[maximoOjetos + 1];
         movi = new movimiento[maximoOjetos + 1];
-        marcoAnimal = (ViewGroup) findViewById(R.id.marcoAnimal);
-        images = new ImageView[maximoOjetos + 1];
-        movi = new movimiento[maximoOjetos + 1];
         animacion = AnimationUtils.loadAnimation(this, R.anim.panimacion);
         animacionGanado = AnimationUtils.loadAnimation(this, R.anim.ptogether);
         animacionPantalla = AnimationUtils.loadAnimation(this, R.anim.pslipe_dow);

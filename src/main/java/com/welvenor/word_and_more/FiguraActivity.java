@@ -168,9 +168,6 @@ public class FiguraActivity extends AppCompatActivity  {
         marcoFigura     = (ViewGroup)findViewById(R.id.marcoFigura);
         images          = new ImageView[maximoOjetos+22];
         movi            = new movimiento[maximoOjetos+22];
-        marcoFigura   = (ViewGroup)findViewById(R.id.marcoFigura);
-        images  = new ImageView[maximoOjetos+22];
-        movi    = new movimiento[maximoOjetos + 22];
         animacion = AnimationUtils.loadAnimation(this,R.anim.panimacion);
         animacionGanado=AnimationUtils.loadAnimation(this,R.anim.ptogether);
         animacionPantalla=AnimationUtils.loadAnimation(this,R.anim.pslipe_dow);
