@@ -129,7 +129,7 @@ public class AbcActivity extends AppCompatActivity {
             mediaPlayer = MediaPlayer.create(this, R.raw.cancion_fondo10);
             mediaPlayer.setLooping(true);
             // Both channels at 0.3.
-            mediaPlayer.setVolume((float) 0.3, (float) 0.3);
+            mediaPlayer.setVolume(0.3f, 0.3f);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -564,7 +564,7 @@ public class AbcActivity extends AppCompatActivity {
             }
             mediaPlayer2.setLooping(false);
             // Full volume on both channels.
-            mediaPlayer2.setVolume((float) 1, (float) 1);
+            mediaPlayer2.setVolume(1, 1);
             mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

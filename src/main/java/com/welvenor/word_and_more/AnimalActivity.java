@@ -133,19 +133,19 @@ public class AnimalActivity extends AppCompatActivity {
 
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                 }
             });
 
             mediaPlayer.setOnVideoSizeChangedListener(new OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
+                public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                 }
             });
             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                 }
             });
             if (mediaPlayer != null)
@@ -301,18 +301,18 @@ public class AnimalActivity extends AppCompatActivity {
             mediaPlayerhabla.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayerhabla.setOnPreparedListener(new OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                 }
             });
             mediaPlayerhabla.setOnVideoSizeChangedListener(new OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
+                public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                 }
             });
             mediaPlayerhabla.start();
             mediaPlayerhabla.setOnCompletionListener(new OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                 }
             });
         } catch (Exception e) {
@@ -479,18 +479,18 @@ public class AnimalActivity extends AppCompatActivity {
             mediaPlayer2.setVolume(1f, 1f);
             mediaPlayer2.setOnPreparedListener(new OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                 }
             });
             mediaPlayer2.setOnVideoSizeChangedListener(new OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
+                public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                 }
             });
             mediaPlayer2.start();
             mediaPlayer2.setOnCompletionListener(new OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                 }
             });
         } catch (Exception e) {

@@ -418,8 +418,8 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 					.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 
 						@Override
-						public void onVideoSizeChanged(MediaPlayer mp, int arg1,
-								int arg2) {
+						public void onVideoSizeChanged(MediaPlayer mp, int width,
+								int height) {
 						}
 					});
 			mediaPlayer
@@ -445,7 +445,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The dialog is not cancelable, so tapping the medal is the only way on.
 						// That tap advances to the next target and frees the sound.
 						dialogoTrofeo.dismiss();
@@ -526,8 +526,8 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 					.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 
 						@Override
-						public void onVideoSizeChanged(MediaPlayer mp, int arg1,
-								int arg2) {
+						public void onVideoSizeChanged(MediaPlayer mp, int width,
+								int height) {
 						}
 					});
 			mediaPlayerhabla

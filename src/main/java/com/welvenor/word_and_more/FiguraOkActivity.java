@@ -100,7 +100,7 @@ public class FiguraOkActivity extends AppCompatActivity
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener()
             {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1)
+                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height)
                 {
                 }
             });

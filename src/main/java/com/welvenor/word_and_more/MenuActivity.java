@@ -115,7 +115,7 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
         try {
             mediaPlayerMenu = MediaPlayer.create(this, R.raw.cancion_fondo10);
             mediaPlayerMenu.setLooping(true);
-            mediaPlayerMenu.setVolume((float) 0.3, (float) 0.3);
+            mediaPlayerMenu.setVolume(0.3f, 0.3f);
             mediaPlayerMenu.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
