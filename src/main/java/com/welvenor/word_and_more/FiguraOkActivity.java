@@ -1148,21 +1148,21 @@ public class FiguraOkActivity extends AppCompatActivity
 
     public void copia_parametros_figuras()
     {
-        String infinitivos[];
-        int numInfinitivos = 0;
+        String figuras[];
+        int numFiguras = 0;
         // Slot 0 is a placeholder. Every pick elsewhere uses indices 1..length-1, so total_objetos
         // counts it (11), and only 10 shapes are ever drawn.
-        infinitivos = new String[] {"","cilindro","circulo","cuadrado","elipse","exagono","pentagono","rectangulo","rombo","trapecio","triangulo"};
+        figuras = new String[] {"","cilindro","circulo","cuadrado","elipse","exagono","pentagono","rectangulo","rombo","trapecio","triangulo"};
 
-        numInfinitivos = infinitivos.length;
-        total_objetos = numInfinitivos;
+        numFiguras = figuras.length;
+        total_objetos = numFiguras;
         // Counts colours without the placeholder at colores[0]: 5 - 1 = 4.
         total_colores = colores.length - 1;
-        parametro = new String[numInfinitivos];
+        parametro = new String[numFiguras];
 
         for (int i = 0; i < parametro.length; i++)
         {
-            parametro[i] = infinitivos[i];
+            parametro[i] = figuras[i];
         }
     }// Fin de copia_parametros_figuras
 
