@@ -789,34 +789,8 @@ public class FiguraOkActivity extends AppCompatActivity
     }
     public void gritoVictoria(String queGrito)
     {
-        // Same lookup as habla2: an unknown raw name just plays nothing.
-        int id= getResources().getIdentifier(queGrito, "raw", getPackageName());
-        try
-        {
-            MediaPlayer mediaPlayer = MediaPlayer.create(this, id);
-            mediaPlayer.setLooping(false);// Loop
-            mediaPlayer.setVolume(1.0f, 1.0f);
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
-            {
-                @Override
-                public void onPrepared(MediaPlayer mediaPlayer)
-                {
-                }
-            });
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
-            {
-                @Override
-                public void onCompletion(MediaPlayer mediaPlayer)
-                {
-                    // Each sound has its own player, freed once it has played.
-                    mediaPlayer.release();
-                }
-            });
-            mediaPlayer.start();
-        }
-        catch(Exception e)
-        {
-        }
+        // Victory sounds play through the same one-shot player as the spoken names.
+        habla2(queGrito);
     }
 
     public void ponerimagenes(final String queImagen, final int imagenPoner)
